@@ -246,9 +246,10 @@ public class SwipeStackActivity extends AppCompatActivity implements SwipeStack.
             @Override
             public void onSwipeStart(int position) {
                 // Swiping the card at position 0 sets selQuotePosition to 1, copyText to the quote
-                // at index 1, and the label to "1/N".
+                // at index 1, and the label to "1/N". After the last card, copyText wraps to the
+                // first quote, which the refilled stack shows.
                 selQuotePosition = position + 1;
-                copyText = quotesArrayList.get(selQuotePosition);
+                copyText = quotesArrayList.get(selQuotePosition % quotesArrayList.size());
                 tvCount.setText(selQuotePosition + "/" + quotesArrayList.size());
 
                 // Show an interstitial on every seventh card
