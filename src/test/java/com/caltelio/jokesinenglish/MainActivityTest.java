@@ -19,12 +19,18 @@ import com.caltelio.jokesinenglish.activity.SwipeStackActivity;
 import com.caltelio.jokesinenglish.utility.CONSTANT;
 import com.caltelio.jokesinenglish.utility.PrefManager;
 import com.caltelio.jokesinenglish.utility.Utils;
+import com.facebook.ads.AdError;
+import com.facebook.ads.InterstitialAd;
+import com.facebook.ads.InterstitialAdListener;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.fakes.RoboMenuItem;
 
 import java.time.Duration;
@@ -67,6 +73,46 @@ public class MainActivityTest {
 
         tapOpensCategoryOnce(activity, 0);
         assertEquals(2, PrefManager.getTotalClkMain(activity));
+    }
+
+    /** An interstitial that is always ready, and whose next load finds no ad. */
+    @Implements(InterstitialAd.class)
+    public static class ReadyInterstitial {
+        static InterstitialAdListener listener;
+
+        @Implementation
+        protected boolean isAdLoaded() {
+            return true;
+        }
+
+        @Implementation
+        protected boolean show() {
+            return true;
+        }
+
+        @Implementation
+        protected void setAdListener(InterstitialAdListener adListener) {
+            listener = adListener;
+        }
+
+        @Implementation
+        protected void loadAd() {
+            if (listener != null) listener.onError(null, AdError.NO_FILL);
+        }
+    }
+
+    @Test
+    @Config(shadows = ReadyInterstitial.class)
+    public void anEvenTapOpensTheCategoryOnceAfterTheAdIsDismissedEvenIfTheNextAdFails() {
+        ReadyInterstitial.listener = null;
+        PrefManager.setTotalClkMain(RuntimeEnvironment.getApplication(), 1);
+        MainActivity activity = start();
+        shadowOf((ListView) activity.findViewById(R.id.am_lvQuotes)).performItemClick(3);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        ReadyInterstitial.listener.onInterstitialDismissed(null);
+        assertEquals(Utils.allOptionsList.get(3), shadowOf(activity).getNextStartedActivity().getStringExtra("SelCategoryName"));
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     /** The drawer slides as it is drawn, and Robolectric draws nothing: each frame is stepped here. */

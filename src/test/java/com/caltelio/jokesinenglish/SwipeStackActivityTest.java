@@ -80,7 +80,7 @@ public class SwipeStackActivityTest {
 
         drag(activity, -0.5f);
         assertEquals(jokes.get(1), topCard(activity));
-        assertEquals("1/" + jokes.size(), counter(activity));
+        assertEquals("2/" + jokes.size(), counter(activity));
 
         assertEquals(jokes.get(1), copied(activity));
         assertEquals("Copied : " + jokes.get(1), ShadowToast.getTextOfLatestToast());
@@ -110,7 +110,7 @@ public class SwipeStackActivityTest {
             drag(activity, i % 2 == 0 ? 0.5f : -0.5f);
         }
         assertEquals(jokes.get(0), topCard(activity));
-        assertEquals(jokes.size() + "/" + jokes.size(), counter(activity));
+        assertEquals("1/" + jokes.size(), counter(activity));
         assertEquals(jokes.get(0), copied(activity));
     }
 

@@ -177,6 +177,8 @@ public class MainActivity extends AppCompatActivity {
                         fbInterstitialAd.show();
 
                         fbInterstitialAd.setAdListener(new InterstitialAdListener() {
+                            private boolean dismissed;
+
                             @Override
                             public void onInterstitialDisplayed(Ad ad) {
 
@@ -185,14 +187,15 @@ public class MainActivity extends AppCompatActivity {
                             @Override
                             public void onInterstitialDismissed(Ad ad) {
                                 // A new ad is loaded after dismissal, so a later even tap can find
-                                // one ready.
+                                // one ready. A failure of that load must not open the category again.
+                                dismissed = true;
                                 fbInterstitialAd.loadAd();
                                 clickWithAd(position);
                             }
 
                             @Override
                             public void onError(Ad ad, AdError adError) {
-                                clickWithAd(position);
+                                if (!dismissed) clickWithAd(position);
                             }
 
                             @Override
@@ -261,6 +264,10 @@ public class MainActivity extends AppCompatActivity {
 
         if (fbInterstitialAd != null) {
             fbInterstitialAd.destroy();
+        }
+
+        if (mNativeBannerAd != null) {
+            mNativeBannerAd.destroy();
         }
         super.onDestroy();
     }

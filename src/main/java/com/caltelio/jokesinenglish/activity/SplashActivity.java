@@ -33,6 +33,7 @@ public class SplashActivity extends AppCompatActivity {
     private TextView tvTitle;
     private ImageView ivLogo;
     private InterstitialAd gInterstitial;
+    private final Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -60,7 +61,7 @@ public class SplashActivity extends AppCompatActivity {
         // Both views share one Animation, so the logo and title fade in together.
         tvTitle.setAnimation(logoAnim);
 
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 showInterstitialAd();
@@ -104,6 +105,13 @@ public class SplashActivity extends AppCompatActivity {
             clickWithAd();
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A splash that is left or recreated must not open MainActivity when its delay ends.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     private void clickWithAd() {

@@ -209,6 +209,7 @@ public class SwipeStackActivity extends AppCompatActivity implements SwipeStack.
         // Ads are released before super.onDestroy. Each exists only when ads were enabled and the
         // network was up.
         if (fbInterstitialAd != null) fbInterstitialAd.destroy();
+        db.close();
         super.onDestroy();
     }
 
@@ -246,11 +247,11 @@ public class SwipeStackActivity extends AppCompatActivity implements SwipeStack.
             @Override
             public void onSwipeStart(int position) {
                 // Swiping the card at position 0 sets selQuotePosition to 1, copyText to the quote
-                // at index 1, and the label to "1/N". After the last card, copyText wraps to the
-                // first quote, which the refilled stack shows.
+                // at index 1, and the label to "2/N". After the last card, copyText and the label
+                // wrap to the first quote, which the refilled stack shows.
                 selQuotePosition = position + 1;
                 copyText = quotesArrayList.get(selQuotePosition % quotesArrayList.size());
-                tvCount.setText(selQuotePosition + "/" + quotesArrayList.size());
+                tvCount.setText(selQuotePosition % quotesArrayList.size() + 1 + "/" + quotesArrayList.size());
 
                 // Show an interstitial on every seventh card
                 if (selQuotePosition % 7 == 0) showFBInterstitialAd();
