@@ -298,13 +298,13 @@ public class MainActivity extends AppCompatActivity {
 
                 break;
             case R.id.nml_tvRate:
-                Intent rate = new Intent(android.content.Intent.ACTION_VIEW);
+                Intent rate = new Intent(Intent.ACTION_VIEW);
                 rate.setData(Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName()));
                 startActivity(rate);
 
                 break;
             case R.id.nml_tvPrivacy:
-                Intent privacy = new Intent(android.content.Intent.ACTION_VIEW);
+                Intent privacy = new Intent(Intent.ACTION_VIEW);
                 privacy.setData(Uri.parse("https://policy.example/privacy"));
                 startActivity(privacy);
 

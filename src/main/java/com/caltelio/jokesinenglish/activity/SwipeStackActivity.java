@@ -313,7 +313,7 @@ public class SwipeStackActivity extends AppCompatActivity implements SwipeStack.
             Bitmap bm = Bitmap.createBitmap(bounds.width(), bounds.height(), Bitmap.Config.RGB_565);
             Canvas c = new Canvas(bm);
             // The text is drawn on a baseline 20 pixels down, equal to the paint's text size.
-            c.drawText(status, 0f, 0f + 20, paint);
+            c.drawText(status, 0f, 20f, paint);
 
             FileOutputStream fos = new FileOutputStream(dest);
             // JPEG quality 85 on the 0 to 100 scale.
