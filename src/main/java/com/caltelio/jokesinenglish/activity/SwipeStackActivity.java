@@ -250,8 +250,9 @@ public class SwipeStackActivity extends AppCompatActivity implements SwipeStack.
                 // at index 1, and the label to "2/N". After the last card, copyText and the label
                 // wrap to the first quote, which the refilled stack shows.
                 selQuotePosition = position + 1;
-                copyText = quotesArrayList.get(selQuotePosition % quotesArrayList.size());
-                tvCount.setText(selQuotePosition % quotesArrayList.size() + 1 + "/" + quotesArrayList.size());
+                int shownPosition = selQuotePosition % quotesArrayList.size();
+                copyText = quotesArrayList.get(shownPosition);
+                tvCount.setText(shownPosition + 1 + "/" + quotesArrayList.size());
 
                 // Show an interstitial on every seventh card
                 if (selQuotePosition % 7 == 0) showFBInterstitialAd();
